@@ -1,0 +1,11 @@
+package waveview;
+
+/**
+ * Source of vowel backness and vowel height, both as doubles.
+ */
+public interface IHeightBacknessProvider {
+
+	public double getVowelBackness();
+	public double getVowelHeight();
+	
+}
