@@ -8,11 +8,12 @@ import javax.swing.BoundedRangeModel;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JSlider;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public class JSensSlider extends JComponent
+public class JSensSlider extends JComponent implements SwingConstants
 {
 	private static final long serialVersionUID= -2867453368472781226L;
 
@@ -405,6 +406,16 @@ public class JSensSlider extends JComponent
 	public int getValue()
 	{
 		return model.getValue();
+	}
+
+	public int getMinimum()
+	{
+		return model.getMinimum();
+	}
+
+	public int getMaximum()
+	{
+		return model.getMaximum();
 	}
 
 	public void setValue(int v)
