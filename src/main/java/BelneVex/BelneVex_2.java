@@ -318,6 +318,7 @@ public class BelneVex_2 extends JFrame implements IHighContrast {
 	            	public void setFormantBandwidthValues(FormantBandwidthValues v) {
 	            		synthesizerDoc.setFormantBandwidthValues(v);
 	            		filterDisplayDoc.clear();
+	            		filterDisplayDoc.sourceType(ISynthesisSource.SourceType.Impulse);
 	            		filterDisplayDoc.fundamental(filterDisplayF0);
 	            		filterDisplayDoc.setFormantBandwidthValues(v);
 	            		spectraDisplayDoc.setFormantBandwidthValues(v);
