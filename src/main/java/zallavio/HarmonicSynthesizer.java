@@ -114,7 +114,7 @@ ends the calculation, leaving the samples computed so far.
 						iSample -= nSamples;
 					}
 					try {
-						w.data[i] += (int)(waveTable[iSample] * harmonicAmplitude);
+						w.data[i] += (int)(waveTable[iSample] / 32767d * harmonicAmplitude);
 						iSample += iHarmonic;
 					}
 	/* this acts as if whole calculation terminates

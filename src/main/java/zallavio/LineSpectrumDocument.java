@@ -185,7 +185,8 @@ ILineSpectrumDocument, IViewableFreqDomainDocument
 
 	@Override
 	public AxisRange getYAxis() {
-    	return new AxisRange(0, 90);
+    	// The harmonics' levels: HarmonicSynthesizer keeps every amplitude within 0.0001..1.
+    	return new AxisRange(-80, 0);
 	}
 
 }
