@@ -163,14 +163,12 @@ public class ContinuousSpectrumDocument extends FreqDomainDocument
 		}
 		// round lower bound up to nearest frequency
 		int i = getParamIndex(lowerBound);
-		// Needs i + 1 < length, so lowerBound must lie below the second-to-last frequency.
-		int lowerIndex = frequencies[i + 1] > lowerBound ? i : i + 1;
+		// Needs i < length, so lowerBound must not lie past the last frequency.
+		int lowerIndex = frequencies[i] > lowerBound ? i - 1 : i;
 		
 		// round upper bound down to nearest frequency
 		i = getParamIndex(upperBound);
-		// Keeps i + 1 in range when upperBound is at or past the table's end.
-		i = Math.min(i, frequencies.length - 2);
-		int upperIndex = frequencies[i + 1] < upperBound ? i : i - 1;
+		int upperIndex = i - 1;
 		
 		// now do the integral between those frequencies
 		float freqAtLastPoint = lowerBound;
