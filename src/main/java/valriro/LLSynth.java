@@ -270,10 +270,10 @@ public class LLSynth {
 		case 3: // LF model
 			lfPulse(open, closure);
 			break;
-		default: // natural: derivative of the flow a*t^2 - b*t^3, with b = a/open
+		default: // natural: the flow a*t^2 - b*t^3, with b = a/open, used as its derivative
 			float a = 27f * amplitude / (4f * open * open);
 			for (int t = 0; t < open; t++) {
-				openPhase[t] = a * (2f * t - 3f * t * t / open);
+				openPhase[t] = klglott(a, t + 1, open) - klglott(a, t, open);
 			}
 			break;
 		}
@@ -303,6 +303,10 @@ public class LLSynth {
 		}
 		float scale = min < 0 ? (float) (closure / -min) : 0f;
 		for (int t = 0; t < open; t++) openPhase[t] *= scale;
+	}
+
+	private static float klglott(float a, int t, int open) {
+		return a * t * t - a / open * t * t * t;
 	}
 
 	private static double lfArea(double alpha, double tp, int open) {
