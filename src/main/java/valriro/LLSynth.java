@@ -66,7 +66,7 @@ public class LLSynth {
 	private final Resonator parallelNasal = new Resonator();
 	private final Resonator parallelTracheal = new Resonator();
 	private final Resonator[] parallelFric = new Resonator[5];
-	private boolean[] cascadeOn = new boolean[6];
+	private final boolean[] cascadeOn = new boolean[6];
 
 	private float tiltCoefficient;
 	private float lastLipInput;
