@@ -56,28 +56,18 @@ public class LLSynth {
 	private final Coefficients amp = new Coefficients();
 
 	// cascade branch: nasal pole and zero, tracheal pole and zero, formants F1..F6
-	private final Resonator nasalPole = new Resonator();
-	private final Resonator nasalZero = new Resonator();
-	private final Resonator trachealPole = new Resonator();
-	private final Resonator trachealZero = new Resonator();
-	private final Resonator[] cascade = new Resonator[6];
+	private Resonator nasalPole, nasalZero, trachealPole, trachealZero;
+	private Resonator[] cascade;
 	// parallel branch: voicing through F1..F4, nasal and tracheal poles; frication through F2..F6
-	private final Resonator[] parallelVoice = new Resonator[4];
-	private final Resonator parallelNasal = new Resonator();
-	private final Resonator parallelTracheal = new Resonator();
-	private final Resonator[] parallelFric = new Resonator[5];
+	private Resonator[] parallelVoice;
+	private Resonator parallelNasal, parallelTracheal;
+	private Resonator[] parallelFric;
 	private final boolean[] cascadeOn = new boolean[6];
 
 	private float tiltCoefficient;
 	private float lastLipInput;
 	// voicing waveform of the current period, one value for each sample of the open phase
 	private float[] openPhase = new float[0];
-
-	public LLSynth() {
-		for (int i = 0; i < cascade.length; i++) cascade[i] = new Resonator();
-		for (int i = 0; i < parallelVoice.length; i++) parallelVoice[i] = new Resonator();
-		for (int i = 0; i < parallelFric.length; i++) parallelFric[i] = new Resonator();
-	}
 
 	/**
 	 * Keeps the speaker and resets all running state. The speaker is read afresh on every
@@ -87,9 +77,15 @@ public class LLSynth {
 		this.spkr = spkr;
 		s = new Synthesizer();
 		s.random = spkr.RS;
-		for (Resonator r : allResonators()) {
-			r.m1 = r.m2 = 0;
-		}
+		nasalPole = new Resonator();
+		nasalZero = new Resonator();
+		trachealPole = new Resonator();
+		trachealZero = new Resonator();
+		cascade = resonators(6);
+		parallelVoice = resonators(4);
+		parallelNasal = new Resonator();
+		parallelTracheal = new Resonator();
+		parallelFric = resonators(5);
 		lastLipInput = 0;
 		openPhase = new float[0];
 	}
@@ -145,19 +141,10 @@ public class LLSynth {
 		return clipped;
 	}
 
-	private Resonator[] allResonators() {
-		Resonator[] all = new Resonator[4 + cascade.length + parallelVoice.length + 2 + parallelFric.length];
-		int i = 0;
-		all[i++] = nasalPole;
-		all[i++] = nasalZero;
-		all[i++] = trachealPole;
-		all[i++] = trachealZero;
-		for (Resonator r : cascade) all[i++] = r;
-		for (Resonator r : parallelVoice) all[i++] = r;
-		all[i++] = parallelNasal;
-		all[i++] = parallelTracheal;
-		for (Resonator r : parallelFric) all[i++] = r;
-		return all;
+	private static Resonator[] resonators(int n) {
+		Resonator[] r = new Resonator[n];
+		for (int i = 0; i < n; i++) r[i] = new Resonator();
+		return r;
 	}
 
 	private static boolean put(short[] out, int n, float v) {
@@ -177,6 +164,7 @@ public class LLSynth {
 
 	private void setCoefficients(LLFrame frame) {
 		float sr = spkr.SR;
+		float nyquist = sr / 2;
 		nasalPole.setPole(frame.FNP, frame.BNP, sr);
 		nasalZero.setZero(frame.FNZ, frame.BNZ, sr);
 		trachealPole.setPole(frame.FTP, frame.BTP, sr);
@@ -186,7 +174,7 @@ public class LLSynth {
 		short[] bwFric = { frame.B2F, frame.B3F, frame.B4F, frame.B5F, frame.B6F };
 		for (int i = 0; i < cascade.length; i++) {
 			// a formant at or above half the sample rate is left out
-			cascadeOn[i] = i < s.num_casc_formants && f[i] < sr / 2;
+			cascadeOn[i] = i < s.num_casc_formants && f[i] < nyquist;
 			cascade[i].setPole(f[i], bw[i], sr);
 		}
 		for (int i = 0; i < parallelVoice.length; i++) {
@@ -198,7 +186,6 @@ public class LLSynth {
 			parallelFric[i].setPole(f[i + 1], bwFric[i], sr);
 		}
 
-		float nyquist = sr / 2;
 		amp.asp_amp = NOISE_SCALE * dBToLinear(frame.AH) * dBToLinear(spkr.GH);
 		amp.fric_amp = NOISE_SCALE * dBToLinear(frame.AF) * dBToLinear(spkr.GF);
 		amp.f1v_amp = f[0] < nyquist ? dBToLinear(frame.A1V) : 0;
@@ -346,23 +333,15 @@ public class LLSynth {
 
 	/** Frication through F2..F6 with alternating signs, plus the bypass path. */
 	private float parallelFrication(float x) {
-		float[] a = { amp.f2p_amp, amp.f3p_amp, amp.f4p_amp, amp.f5p_amp, amp.f6p_amp };
-		float sum = amp.bypass_amp * x;
-		for (int i = 0; i < parallelFric.length; i++) {
-			float y = a[i] * parallelFric[i].step(x);
-			sum += (i % 2 == 0) ? y : -y;
-		}
-		return sum;
+		return amp.f2p_amp * parallelFric[0].step(x) - amp.f3p_amp * parallelFric[1].step(x)
+				+ amp.f4p_amp * parallelFric[2].step(x) - amp.f5p_amp * parallelFric[3].step(x)
+				+ amp.f6p_amp * parallelFric[4].step(x) + amp.bypass_amp * x;
 	}
 
 	/** Voicing and aspiration through F1..F4 with alternating signs, the nasal and tracheal poles. */
 	private float parallelVoicing(float x) {
-		float[] a = { amp.f1v_amp, amp.f2v_amp, amp.f3v_amp, amp.f4v_amp };
-		float sum = amp.npv_amp * parallelNasal.step(x) + amp.tpv_amp * parallelTracheal.step(x);
-		for (int i = 0; i < parallelVoice.length; i++) {
-			float y = a[i] * parallelVoice[i].step(x);
-			sum += (i % 2 == 0) ? y : -y;
-		}
-		return sum;
+		return amp.f1v_amp * parallelVoice[0].step(x) - amp.f2v_amp * parallelVoice[1].step(x)
+				+ amp.f3v_amp * parallelVoice[2].step(x) - amp.f4v_amp * parallelVoice[3].step(x)
+				+ amp.npv_amp * parallelNasal.step(x) + amp.tpv_amp * parallelTracheal.step(x);
 	}
 }
