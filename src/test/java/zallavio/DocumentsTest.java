@@ -158,24 +158,30 @@ public class DocumentsTest {
 		return n;
 	}
 
+	/** A clip starts running a moment after start(), so this waits up to two seconds. */
+	static void assertRunningClips(int expected, int frames) throws InterruptedException {
+		for (int i = 0; i < 100 && runningClips(frames) != expected; i++) Thread.sleep(20);
+		assertEquals(expected, runningClips(frames));
+	}
+
 	@Test
-	public void audioOutputPlaysWavesOnAClip() {
+	public void audioOutputPlaysWavesOnAClip() throws InterruptedException {
 		AudioOutput out = new AudioOutput();
 		out.open(8000);
 		out.write(new short[8000], 0);
 		assertEquals(8000, out.samplesPerSec());
-		assertEquals(1, runningClips(8000));
+		assertRunningClips(1, 8000);
 		out.writeRepeated(new short[123], 3);
-		assertEquals(1, runningClips(123));
-		assertEquals(0, runningClips(8000));
+		assertRunningClips(1, 123);
+		assertRunningClips(0, 8000);
 		out.reset();
-		assertEquals(0, runningClips(123));
+		assertRunningClips(0, 123);
 
 		FormantSynthesizer synth = new FormantSynthesizer();
 		synth.fundamental(125);
 		synth.runThrough(out);
-		assertEquals(1, runningClips(80));
+		assertRunningClips(1, 80);
 		synth.stopOutput(out);
-		assertEquals(0, runningClips(80));
+		assertRunningClips(0, 80);
 	}
 }
