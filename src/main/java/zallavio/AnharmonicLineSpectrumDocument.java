@@ -47,10 +47,11 @@ public class AnharmonicLineSpectrumDocument
 					// to short wraps, so summed amplitudes should stay within 1.0.
 					t += Math.sin(currentPhases[i]) * amplitudes[i] * 32767;
 					// Per-sample phase step; for example 1000 Hz at 10000 samples/s gives
-					// 2*PI*0.1, about 0.628 rad.
+					// 2*PI*0.1, about 0.628 rad. The phase is kept within one turn, so the float
+					// keeps its precision however long the playback runs.
 					float deltaPhase = (float)
 							(2 * Math.PI * frequencies[i] / format.getSampleRate());
-					currentPhases[i] += deltaPhase;
+					currentPhases[i] = (float) ((currentPhases[i] + deltaPhase) % (2 * Math.PI));
 				}
 				data[j] = (short) Math.round(t);
 			}
@@ -293,8 +294,11 @@ public class AnharmonicLineSpectrumDocument
 
 	@Override
 	public AxisRange getXAxis() {
-		// Needs at least one component; the bounds are the true min and max only when frequencies
-		// ascend.
+		// The bounds are the true min and max only when frequencies ascend. A document with no
+		// components spans 0 to half the sample rate.
+		if (frequencies.length == 0) {
+			return new AxisRange(0, (int) format.getSampleRate() / 2);
+		}
 		AxisRange range =
 				new AxisRange((int) Math.floor(frequencies[0]),
 						      (int) Math.ceil(frequencies[frequencies.length - 1]));

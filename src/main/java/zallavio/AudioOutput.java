@@ -66,14 +66,17 @@ public class AudioOutput implements IAudioOutput {
 
 	@Override
 	public int write(short[] wave, int nLoops) {
-		// Falls back to the other slot's rate when this one is 0 (unset) or -1 (after close).
-		int nRate = sampleRates[nCurrentClip] > 0 ? sampleRates[nCurrentClip]
-				: sampleRates[nCurrentClip ^ 1];
+		// Takes the rate of the slot the new clip goes to, where open stored it, and falls back to
+		// the other slot's rate when that one is 0 (unset) or -1 (after close).
+		int nSlot = clips[nCurrentClip] != null ? nCurrentClip ^ 1 : nCurrentClip;
+		int nRate = sampleRates[nSlot] > 0 ? sampleRates[nSlot] : sampleRates[nSlot ^ 1];
 		Clip theClip = constructClip(wave, nRate, nLoops);
 		if (clips[nCurrentClip] != null) {
 			if (clips[nCurrentClip].isOpen()) {
 				clips[nCurrentClip].close();
 			}
+			// The slot left behind takes this rate too, so a write without a new open keeps it.
+			sampleRates[nCurrentClip] = nRate;
 			// The index moves only when the slot was occupied, so the first write uses slot 0.
 			nCurrentClip ^= 1;
 		}
@@ -132,14 +135,15 @@ public class AudioOutput implements IAudioOutput {
 
 	@Override
 	public int writeRepeated(short[] wave, int nLoops) {
-		int nRate = sampleRates[nCurrentClip] > 0 ? sampleRates[nCurrentClip]
-				: sampleRates[nCurrentClip ^ 1];
+		int nSlot = clips[nCurrentClip] != null ? nCurrentClip ^ 1 : nCurrentClip;
+		int nRate = sampleRates[nSlot] > 0 ? sampleRates[nSlot] : sampleRates[nSlot ^ 1];
 		// The nLoops argument is ignored; this always loops until stopped.
 		Clip theClip = constructClip(wave, nRate, -1);
 		if (clips[nCurrentClip] != null) {
 			if (clips[nCurrentClip].isOpen()) {
 				clips[nCurrentClip].close();
 			}
+			sampleRates[nCurrentClip] = nRate;
 			nCurrentClip ^= 1;
 		}
 		theClip.start();
@@ -171,7 +175,8 @@ public class AudioOutput implements IAudioOutput {
 			System.out.println("not running");
 			return;
 		}
-		// Any line event ends the wait, not only a stop.
+		// Any line event ends the wait, not only a stop; so does a clip that stopped before the
+		// listener was added.
 		clipEventReceived = false;
 		LineListener theListener = new LineListener() {
 			@Override
@@ -180,7 +185,7 @@ public class AudioOutput implements IAudioOutput {
 			}
 		};
 		theClip.addLineListener(theListener);
-		while (!clipEventReceived) {
+		while (!clipEventReceived && theClip.isRunning()) {
 			// spin wait
 		}
 		theClip.removeLineListener(theListener);

@@ -71,8 +71,9 @@ public class FormantSynthesizer extends PeriodicSynthesizer {
 		llframe.A4V = 60;
 		llframe.ATV = 0;
 	
-		// Must run before updateFundamental, which reads llspeaker.SR.
+		// Must run before updateFundamental, which reads llspeaker.SR. The waves play at that rate.
 		initializeLLSpeaker(llspeaker);
+		samplesPerSec(llspeaker.SR);
 		
 
 		updateFundamental();

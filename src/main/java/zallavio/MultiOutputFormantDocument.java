@@ -488,10 +488,11 @@ public abstract class MultiOutputFormantDocument
 					return getAmplitude(atFrequency, 1);
 				}
 
-				// When gain is empty, both source spectra are rebuilt from one shared audio
-				// window. averagedOver is ignored on this path.
+				// When gain or either spectrum it is made from is empty, both source spectra are
+				// rebuilt from one shared audio window. averagedOver is ignored on this path.
 				public float getAmplitude(float atFrequency, int averagedOver) {
-					if (MultiOutputFormantDocument.this.gain == null) {
+					if (MultiOutputFormantDocument.this.gain == null || MultiOutputFormantDocument.this.lipSpectrum == null
+							|| MultiOutputFormantDocument.this.glottisSpectrum == null) {
 						// glottal and lip samples arrive interleaved from a single provider
 						LineAudioOutput.IAudioDataProvider interleavedAudioProvider = ((MultiOutputFormantSynthesizer)(MultiOutputFormantDocument.this.myTimeMedium)).getBothAudioProvider();
 						ISpectrumProvider spec = MultiOutputFormantDocument.this.getGlottalSpectrumProvider();

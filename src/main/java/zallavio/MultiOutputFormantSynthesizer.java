@@ -123,7 +123,8 @@ public class MultiOutputFormantSynthesizer extends TimeMedium implements ITimeMe
 		if (bothAudioProvider == null) {
 			bothAudioProvider = new LineAudioOutput.IAudioDataProvider() {
 				public AudioFormat getAudioFormat() {
-					return audioFormat;
+					// Two channels, glottis then lips in each frame, as getAudioData interleaves them.
+					return new AudioFormat(samplesPerSec(), 16, 2, true, true);
 				}
 
 				public short[] getAudioData(int requestedSamples) {
@@ -299,8 +300,9 @@ public class MultiOutputFormantSynthesizer extends TimeMedium implements ITimeMe
 	@Override
 	public void runThrough(IAudioOutput outDev) {
 		// Renders one pitch period. F0 is in tenths of a hertz, so 10000 / (1250 / 10) = 80
-		// samples. The integer division truncates: F0 1255 also gives 125.
-		short[] wave = getAudioData(samplesPerSec() / (frame.F0 / 10), selectedOutput);
+		// samples. The integer division truncates: F0 1255 also gives 125. A fundamental below
+		// 1 Hz renders one second.
+		short[] wave = getAudioData(samplesPerSec() / Math.max(1, frame.F0 / 10), selectedOutput);
 		outDev.open(samplesPerSec());
 		outDev.write(wave, -1);
 	}

@@ -98,16 +98,17 @@ public abstract class NewPeriodicSynthesizer extends TimeMedium implements ITime
 		return bit;
 	}
 
+	// Both start on the fresh period in tempWave; periodWave takes it only at the next swap.
 	@Override
 	public void playThrough(IAudioOutput outDev, int nLoops) {
 		updateWaveform();
-		periodWave.runThrough(outDev);
+		tempWave.playThrough(outDev, nLoops);
 	}
 
 	@Override
 	public void runThrough(IAudioOutput outDev) {
 		updateWaveform();
-		periodWave.runThrough(outDev);
+		tempWave.runThrough(outDev);
 	}
 
 	@Override

@@ -46,8 +46,9 @@ public abstract class PeriodicSynthesizer
 			periodWave = tempWave;
 			periodWave.runThrough(outDev);
 			waveIsStale = false;
-			// make a new temp wave, in case old one is still playing
+			// make a new temp wave, in case old one is still playing, at the same rate
 			tempWave = new Waveform();
+			tempWave.samplesPerSec(nSamplesPerSec);
 		}
 	}
 

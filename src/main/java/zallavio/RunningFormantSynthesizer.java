@@ -57,6 +57,13 @@ public class RunningFormantSynthesizer
 		throw new RuntimeException("can't change sample rate of formant synthesizer");
 	}
 	
+	/** Clears as any TimeMedium does, but keeps the fixed rate that the synth renders at. */
+	public void clear()
+	{
+		super.clear();
+		super.samplesPerSec(spkr.SR);
+	}
+
 	/** Synthesizes one pitch period of the current parameters
 	 * and plays the buffer once on the specified device.
 	 */

@@ -143,6 +143,8 @@ public class Waveform extends TimeMedium implements ITimeMedium, ISpectrumProvid
 		int startPos = (int) Math.ceil(pos - ((nToAverage - 1) * step) / 2.0);
 		for (int iToAverage = 0; iToAverage < nToAverage; iToAverage++) {
 			float[] spec = spectrum(data, startPos+iToAverage * step, 1, preemphasize);
+			// A frame the buffer cannot fill gives null, as spectrum does.
+			if (spec == null) return null;
 			for (int i=0;i<spectrumPoints;i++)
 				avgSpec[i] += spec[i];
 		}
@@ -167,9 +169,9 @@ public class Waveform extends TimeMedium implements ITimeMedium, ISpectrumProvid
 		int inputSamples = spectrumPoints*2;
 		if (nToAverage <= 0) nToAverage = 1;
 		// Clamps pos so the frame of 2 * spectrumPoints samples, starting spectrumPoints before
-		// pos, lies inside the buffer.
-		if (pos < spectrumPoints) pos = spectrumPoints;
+		// pos, lies inside the buffer; a buffer shorter than the frame starts it at 0.
 		if (pos > buf.length - spectrumPoints) pos = buf.length - spectrumPoints;
+		if (pos < spectrumPoints) pos = spectrumPoints;
 		int start = pos - spectrumPoints;
 		int required = spectrumPoints + (nToAverage * spectrumPoints);
 		// Returns null when the buffer lacks samples for all frames; preemphasis needs one more.

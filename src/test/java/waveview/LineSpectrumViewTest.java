@@ -1,5 +1,6 @@
 package waveview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
+import zallavio.AudioOutput;
 import zallavio.HarmonicSynthesizer;
 import zallavio.LineSpectrumDocument;
 
@@ -40,6 +42,27 @@ public class LineSpectrumViewTest {
 			}
 			assertEquals(sum, period[n], 10);
 		}
+
+		// a changed spectrum is played the given number of times, with its fresh period
+		short[][] played = new short[1][];
+		int[] loops = new int[1];
+		AudioOutput out = new AudioOutput() {
+			@Override
+			public int write(short[] wave, int nLoops) {
+				played[0] = wave.clone();
+				loops[0] = nLoops;
+				return 0;
+			}
+
+			@Override
+			public int writeRepeated(short[] wave, int nLoops) {
+				return write(wave, -1);
+			}
+		};
+		doc.harmonicAmplitude(0, 0);
+		doc.medium().playThrough(out, 2);
+		assertEquals(2, loops[0]);
+		assertArrayEquals(((HarmonicSynthesizer) doc.medium()).getAudioData(20), played[0]);
 
 		LineSpectrumView view = new LineSpectrumView(doc);
 		view.setSize(200, 100);

@@ -3,6 +3,7 @@ package zallavio;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.sound.sampled.AudioSystem;
@@ -48,6 +49,9 @@ public class DocumentsTest {
 		assertTrue(doc.isDocActive());
 		doc.stopDocOutput();
 		assertFalse(doc.isDocActive());
+		// clearing keeps the rate the synthesizer renders at
+		doc.clear();
+		assertEquals(10000, doc.sampleRate());
 	}
 
 	@Test
@@ -106,6 +110,14 @@ public class DocumentsTest {
 					+ a2 * Math.sin(1 + 2 * Math.PI * 1234.5 * n / 10000.0));
 			assertEquals(expected, played[n], 4);
 		}
+		// the components keep their pitch after seconds of playback, which went on from sample 50
+		played = ((LineAudioOutput.IAudioDataProvider) doc.medium()).getAudioData(200000);
+		for (int n = 199950; n < 200000; n++) {
+			double expected = 32767 * (0.25 * Math.sin(2 * Math.PI * 440 * (n + 50) / 10000.0)
+					+ a2 * Math.sin(1 + 2 * Math.PI * 1234.5 * (n + 50) / 10000.0));
+			assertEquals(expected, played[n], 400);
+		}
+		assertEquals(5000, new AnharmonicLineSpectrumDocument().getXAxis().getMax());
 	}
 
 	@Test
@@ -132,6 +144,9 @@ public class DocumentsTest {
 		assertEquals(1250, w.frequencies()[peak(w.spectrum(1024, false))], 0);
 		assertEquals(1250, w.frequencies()[peak(w.spectrum(512, 3, false))], 0);
 		assertEquals(1250, w.frequencies()[peak(w.walkingSpectrum(1024, 100, 3, false))], 0);
+		// frames the buffer cannot hold: past its end with preemphasis, or longer than the buffer
+		assertNull(new Waveform(new short[300], 10000).walkingSpectrum(300, 10, 1, true));
+		assertNull(new Waveform(new short[200], 10000).walkingSpectrum(100, 10, 2, false));
 
 		RingBufferShort ring = new RingBufferShort(4);
 		ring.write(new short[] { 1, 2, 3, 4, 5, 6 });
@@ -176,12 +191,26 @@ public class DocumentsTest {
 		assertRunningClips(0, 8000);
 		out.reset();
 		assertRunningClips(0, 123);
+		// a new rate opened while a clip plays is the next clip's
+		AudioOutput next = new AudioOutput();
+		next.open(8000);
+		next.write(new short[80], 0);
+		next.open(16000);
+		next.write(new short[160], 0);
+		assertEquals(16000, next.samplesPerSec());
+		next.reset();
 
 		FormantSynthesizer synth = new FormantSynthesizer();
 		synth.fundamental(125);
 		synth.runThrough(out);
 		assertRunningClips(1, 80);
+		// the pulse plays at the rate it was made at, also after the next period is swapped in
+		assertEquals(10000, out.samplesPerSec());
+		synth.fundamental(100);
+		synth.runThrough(out);
+		assertRunningClips(1, 100);
+		assertEquals(10000, out.samplesPerSec());
 		synth.stopOutput(out);
-		assertRunningClips(0, 80);
+		assertRunningClips(0, 100);
 	}
 }
