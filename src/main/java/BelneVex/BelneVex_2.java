@@ -1094,7 +1094,7 @@ public class BelneVex_2 extends JFrame implements IHighContrast {
 			getContentPane().setBackground(hiContrastBackground);
 			getContentPane().setForeground(hiContrastForeground);
 			vqPanel.setBackground(hiContrastBackground);
-			vqPanel.setForeground(hiContrastBackground);
+			vqPanel.setForeground(hiContrastForeground);
 			vqView.setBackground(hiContrastBackground);
 			vqView.setForeground(hiContrastForeground);
 			vqView.setInteriorColor(hiContrastBackground);
@@ -1201,15 +1201,15 @@ public class BelneVex_2 extends JFrame implements IHighContrast {
 		// Muting blocks the start. An already active document is not started again on each slider
 		// event.
 		if (!muting) {
-            if (!synthesizerOutputDoc.isDocActive() && !synthesizerOutputDoc.isDocActive()) {
-                synthesizerOutputDoc.runDoc();
+            if (!synthesizerOutputDoc.isDocActive() && !synthesizerSourceDoc.isDocActive()) {
+                synthesizerSourceDoc.runDoc();
             }
 		}
 	}
 	
 	private void stopSourceDoc()
 	{
-		if (synthesizerOutputDoc.isDocActive()) { synthesizerOutputDoc.stopDocOutput(); }
+		if (synthesizerSourceDoc.isDocActive()) { synthesizerSourceDoc.stopDocOutput(); }
 	}
 	
 	public static void main(String[] args)
@@ -1237,11 +1237,11 @@ public class BelneVex_2 extends JFrame implements IHighContrast {
 						public void itemStateChanged(ItemEvent ie) {
 							muting = ((JCheckBoxMenuItem)ie.getSource()).getState();
 							if (muting) {
-								if (frame.sourceDoc != null && frame.sourceDoc.isDocActive()) {
-									frame.sourceDoc.stopDocOutput();
+								if (frame.synthesizerSourceDoc != null && frame.synthesizerSourceDoc.isDocActive()) {
+									frame.synthesizerSourceDoc.stopDocOutput();
 								}
-								if (frame.outputDoc != null && frame.outputDoc.isDocActive()) {
-									frame.outputDoc.stopDocOutput();
+								if (frame.synthesizerOutputDoc != null && frame.synthesizerOutputDoc.isDocActive()) {
+									frame.synthesizerOutputDoc.stopDocOutput();
 								}
 							}
 						}});

@@ -27,7 +27,9 @@ import org.junit.Test;
 import waveview.VQView;
 import waveview.VT;
 import waveview.VTMoveableItems;
+import zallavio.IChangeableDocument.DocumentChange;
 import zallavio.ISynthesisSource;
+import zallavio.LineAudioOutput;
 import zallavio.NPoleFormantDocument;
 
 /**
@@ -151,6 +153,13 @@ public class BelneVex_2Test {
 			assertEquals(ISynthesisSource.SourceType.Impulse, f.filterDisplayDoc.sourceType());
 			assertNotEquals(before[0], f.outputDoc.getAmplitude(1000f), 1f);
 			assertTrue(f.synthesizerOutputDoc.isDocActive());
+			// the filter view reads its gain again after a change on the lip view
+			f.filterDoc.getAmplitude(1000f);
+			f.filterDisplayDoc.getLipFreqDomainDocument().changed(DocumentChange.CONTENT);
+			f.filterDoc.getAmplitude(1000f);
+			// the filter view's two-signal provider gives one glottal and one lip sample a frame
+			LineAudioOutput.IAudioDataProvider both = f.filterDisplayDoc.myFormantSynth().getBothAudioProvider();
+			assertEquals(100 * both.getAudioFormat().getChannels(), both.getAudioData(100).length);
 		});
 		mouse(f.vqView, MouseEvent.MOUSE_RELEASED, close);
 		onEdt(() -> assertFalse(f.synthesizerOutputDoc.isDocActive()));
@@ -160,7 +169,7 @@ public class BelneVex_2Test {
 	public void theSliderSetsThePitchOfSynthesizerAndSpectra() throws Exception {
 		Point p = new Point(f.f0.getWidth() / 2, f.f0.getHeight() / 4);
 		mouse(f.f0, MouseEvent.MOUSE_PRESSED, p);
-		onEdt(() -> assertTrue(f.synthesizerOutputDoc.isDocActive()));
+		onEdt(() -> assertTrue(f.synthesizerSourceDoc.isDocActive()));
 		mouse(f.f0, MouseEvent.MOUSE_RELEASED, p);
 		onEdt(() -> {
 			int value = f.f0.getValue();
@@ -168,7 +177,11 @@ public class BelneVex_2Test {
 			assertEquals(value, f.synthesizerDoc.fundamental(), 0.05);
 			assertEquals(value, f.spectraDisplayDoc.fundamental(), 0.05);
 			assertEquals(value + " Hz", f.f0Display.getText());
-			assertFalse(f.synthesizerOutputDoc.isDocActive());
+			assertFalse(f.synthesizerSourceDoc.isDocActive());
+			// a fundamental below 1 Hz still plays
+			f.synthesizerDoc.fundamental(0);
+			f.synthesizerSourceDoc.runDoc();
+			f.synthesizerSourceDoc.stopDocOutput();
 			f.f0.setValue(125);
 		});
 	}
@@ -198,7 +211,9 @@ public class BelneVex_2Test {
 
 	@Test
 	public void aClickOnTheMeterMovesTheNearerCursorInBothDisplays() throws Exception {
-		int x = f.filterView.getX() - f.meterView.getX() + f.filterView.getWidth() * 4 / 5;
+		// the meter spans the filter field inside its border
+		java.awt.Insets in = f.filterView.getInsets();
+		int x = f.filterView.getX() - f.meterView.getX() + in.left + (f.filterView.getWidth() - in.left - in.right) * 4 / 5;
 		Point p = new Point(x, f.meterView.getHeight() / 2);
 		mouse(f.meterView, MouseEvent.MOUSE_PRESSED, p);
 		mouse(f.meterView, MouseEvent.MOUSE_RELEASED, p);
