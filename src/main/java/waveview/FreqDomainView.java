@@ -188,7 +188,7 @@ public class FreqDomainView extends JPanel implements IChangeableDocument,
 			IFreqDomainDocument.AxisRange yAxis, double yRange, float amp) {
 		// amplitudes are flipped by the y coordinate (i.e. scale) convention
 		return bounds.height
-				+ insets.top
+				- insets.bottom
 				- (int) Math.round((bounds.height - insets.top - insets.bottom)
 						* (amp - yAxis.getMin()) / yRange);
 	}
@@ -353,19 +353,16 @@ public class FreqDomainView extends JPanel implements IChangeableDocument,
 			}
 		}
 		// The horizontal line spans the whole component width, and the clip trims it to the field.
+		// It keeps its own arrays, so the cursor extensions below still use xs1 of cursor 1.
 		if (this.numberOfAmplitudeCursors > 0) {
-			xs1 = new int[2];
-			ys = new int[2];
-			xs1[0] = bounds.x;
-			xs1[1] = bounds.x + bounds.width;
-			// amplitudes are flipped by the y coordinate (i.e. scale) convention
-			ys[0] = ys[1] = bounds.height
-					- (int) Math.round(bounds.height
-							* (freqDomainDoc.getAmpCursor() - yAxis.getMin())
-							/ yRange);
+			int[] xsAmp = new int[2];
+			int[] ysAmp = new int[2];
+			xsAmp[0] = bounds.x;
+			xsAmp[1] = bounds.x + bounds.width;
+			ysAmp[0] = ysAmp[1] = yFromAmp(bounds, insets, yAxis, yRange, freqDomainDoc.getAmpCursor());
 			gClipped.setStroke(cursorStroke);
 			gClipped.setColor(ampCursor1Color);
-			gClipped.drawLine(xs1[0], ys[0], xs1[1], ys[1]);
+			gClipped.drawLine(xsAmp[0], ysAmp[0], xsAmp[1], ysAmp[1]);
 		}
 		// Extensions use the unclipped graphics, so they run from the component bottom to just
 		// inside the border top, beyond the rounded corners.

@@ -128,11 +128,12 @@ public class IVTView extends JPanel implements IChangeableDocument, IIVTView {
 		// Update VT article positions according to backness and height
 		int loc = backness + ( height * 15 );
 		// Row-major index with 15 backness columns per height row; e.g. backness 3 and height 2
-		// give 33, and the largest is 14 + 14 * 15 = 224.
-		vocalTract.currentPosition = loc;
+		// give 33, and the largest is 14 + 14 * 15 = 224. Without a tract, as after a failed
+		// load, nothing is moved or sent.
+		if( vocalTract != null ) vocalTract.currentPosition = loc;
 
 		// Send formants to math model
-		if( formantDoc != null ) {
+		if( formantDoc != null && vocalTract != null ) {
 			VTMoveableItems vs = VT.rgVTPosition[ loc ];
 			FormantBandwidthValues fbvs;
 			// Rounding selects which of the entry's two formant and bandwidth sets is sent.

@@ -291,8 +291,10 @@ public class MeterView extends JPanel implements IChangeableDocument, MouseInput
 			axisRange = this.cursorProvider.getFreqDomainDoc().getYAxis();
 		}
 
-		int xMin = alignmentLeft - left;
-		int xMax = xMin + alignmentPanel.getWidth();
+		// The same inner span of the alignment panel that paintComponent draws on.
+		Insets alignmentInsets = alignmentPanel.getInsets();
+		int xMin = alignmentLeft - left + alignmentInsets.left;
+		int xMax = xMin + alignmentPanel.getWidth() - alignmentInsets.left - alignmentInsets.right;
 
 		// Pointer x is mapped back to an axis value and clamped to the axis range; e.g. xMin 0,
 		// xMax 400, axis 0..8000 and pointer x 100 give 2000.

@@ -12,6 +12,7 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.Shape;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -566,8 +567,8 @@ public class VQView extends JPanel
 
         // Handle
         if (this.showHandle) {
-            // Drawn last because drawHandle sets a clip on g2D and leaves it in place. showHandle
-            // must not be null, since it is unboxed here.
+            // Drawn last, on top of the chart. showHandle must not be null, since it is unboxed
+            // here.
             this.drawHandle(g2D, this.handlePosition,
                     this.isEnabled() ? this.handleColor
                             : this.handleDisabledColor, this.handleRadius);
@@ -915,17 +916,20 @@ public class VQView extends JPanel
     protected void drawHandle(Graphics2D g, Point position, Color color,
             int radius) {
         g.setColor(color);
-        // setClip replaces the current clip and is not restored. The handle is therefore cut off
-        // at the quadrilateral's edge, and anything drawn on g afterwards is clipped too. The edge
-        // oval uses whatever stroke is set on g, so handleEdgeWidth only turns it on or off.
+        // The handle is cut off at the quadrilateral's edge; the old clip is restored afterwards,
+        // so the border and children painted later are not clipped. The edge oval is drawn
+        // handleEdgeWidth wide.
+        Shape oldClip = g.getClip();
         g.setClip(outline);
         g.fillOval(position.x - radius, position.y - radius, 2 * radius,
                 2 * radius);
         if (this.handleEdgeWidth > 0) {
             g.setColor(handleEdgeColor);
+            g.setStroke(new BasicStroke(this.handleEdgeWidth));
             g.drawOval(position.x - radius, position.y - radius, 2 * radius,
                     2 * radius);
         }
+        g.setClip(oldClip);
 
     }
 
@@ -1579,9 +1583,9 @@ public class VQView extends JPanel
 
         @Override
         public Point applyConstraint(Point p) {
-            // Ignores p and returns the same Point every time. handlePosition then is this object,
-            // so in-place changes to the handle move it too.
-            return point;
+            // Ignores p and returns a copy of the fixed point, so in-place changes to the handle
+            // leave the constraint where it is.
+            return new Point(point);
         }
 
     }
