@@ -41,6 +41,30 @@ public class ControlsTest {
 		assertEquals(450, s.getValue());
 	}
 
+	/** Rows in which the slider paints a tick of the given colour. */
+	static boolean[] tickRows(JSensSlider s, Color c) {
+		BufferedImage img = new BufferedImage(s.getWidth(), s.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		s.paint(g);
+		g.dispose();
+		boolean[] rows = new boolean[img.getHeight()];
+		for (int y = 0; y < rows.length; y++) for (int x = 0; x < img.getWidth(); x++) rows[y] |= img.getRGB(x, y) == c.getRGB();
+		return rows;
+	}
+
+	@Test
+	public void ticksMarkTheirValuesFromTheBottomLikeThePointer() {
+		JSensSlider s = new JSensSlider(JSensSlider.VERTICAL, 0, 100, 50);
+		s.setSize(60, 400);
+		s.setMajorTickSpacing(30);
+		s.setMajorTickColor(Color.GREEN);
+		s.setPaintTicks(true);
+		boolean[] rows = tickRows(s, Color.GREEN);
+		int at90 = s.getUI().value2Location(90).y, at10 = s.getUI().value2Location(10).y;
+		assertTrue(rows[at90 - 1] || rows[at90] || rows[at90 + 1]);
+		assertFalse(rows[at10 - 1] || rows[at10] || rows[at10 + 1]);
+	}
+
 	static int pixelsOf(Color c, JSensCheckBoxMenuItem item) {
 		BufferedImage img = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
@@ -54,6 +78,7 @@ public class ControlsTest {
 	@Test
 	public void menuItemCheckIconPaintsItsState() {
 		JSensCheckBoxMenuItem item = new JSensCheckBoxMenuItem("mute");
+		assertTrue(item.getCheckIcon() instanceof JSensCheckBoxRoundedSquareIcon);
 		JSensCheckBoxRoundedSquareIcon icon = new JSensCheckBoxRoundedSquareIcon();
 		icon.setCheckColor(Color.GREEN);
 		item.setCheckIcon(icon);

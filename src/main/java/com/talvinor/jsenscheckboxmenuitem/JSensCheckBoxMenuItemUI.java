@@ -24,6 +24,16 @@ public class JSensCheckBoxMenuItemUI extends BasicCheckBoxMenuItemUI {
 		checkIcon = icon;
 	}
 		
+	/**
+	 * Keeps the rounded square icon, which the look and feel's defaults would replace.
+	 */
+	@Override
+	protected void installDefaults() {
+		Icon icon = checkIcon;
+		super.installDefaults();
+		checkIcon = icon;
+	}
+
 // CONSTRUCTORS
 	public JSensCheckBoxMenuItemUI() {
 		checkIcon = new JSensCheckBoxRoundedSquareIcon();

@@ -219,10 +219,13 @@ public class JSensSliderUI extends ComponentUI {
 		g2d.drawRoundRect(insets.left+halfPadWidth, insets.top, trackWidth, getTrackHeight(insets), trackEdgeCornerRadius, trackEdgeCornerRadius);
 		// finally draw selected value i.e. pointer on slider
 		paintVectorPointer(g2d, insets);
-		// if respective properties are set (greater than zero) then paint ticks and labels
+		// if respective properties are set (greater than zero) then paint ticks and labels;
+		// ticks only while paintTicks is on
 		// distance between rectangles edge and ticks/labels
 		int gap = 5;
-		paintVectorTicks(g2d, insets, halfPadWidth, gap);		
+		if(paintTicks) {
+			paintVectorTicks(g2d, insets, halfPadWidth, gap);
+		}
 		paintVectorLabels(g2d, insets, halfPadWidth, gap);		
 	}
 	
@@ -280,19 +283,21 @@ public class JSensSliderUI extends ComponentUI {
 			// Only called with tickSpacing > 0, so u always advances and the loop ends. u is a
 			// double, so the fraction below is computed without integer division.
 			for(double u=min; u<=max; u+=tickSpacing) {
-				// find respective y/location of ticks counting from top of vertical slider
+				// find respective y/location of ticks counting from bottom of vertical slider, as
+				// the labels and the pointer do
 				double uFrac = (u-min)/(max-min);
 				// Example: top inset 5, height 110, bottom inset 5, radius 10 give yRange 90; u 25
-				// in 0..100 gives 5+0.25*90+5 = 32.5, rounded to 33. Half the corner radius is
-				// kept clear at each end.
+				// in 0..100 gives 5+0.25*90+5 = 32.5, rounded to 33, drawn at 110-33 = 77. Half the
+				// corner radius is kept clear at each end.
 				int y = (int)Math.round(insets.top+uFrac*yRange+roundedCornerRadius/2.0F);
-				g2d.drawLine(x0, y, x1, y);
+				g2d.drawLine(x0, panelHeight-y, x1, panelHeight-y);
 			}
 		}
 	}
 
 	private void paintVectorLabels(Graphics2D g2d, Insets insets, int halfPadWidth, int gap) {
-		// With no labels this returns before drawLabels, so no removeAll runs here.
+		// Labels from an earlier paint are removed even when none are painted now.
+		sensSlider.removeAll();
 		if(labelTable == null || labelTable.size() <= 0) {
 			return;
 		}
