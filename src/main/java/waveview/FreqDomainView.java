@@ -353,16 +353,12 @@ public class FreqDomainView extends JPanel implements IChangeableDocument,
 			}
 		}
 		// The horizontal line spans the whole component width, and the clip trims it to the field.
-		// It keeps its own arrays, so the cursor extensions below still use xs1 of cursor 1.
+		// It leaves xs1 alone, so the cursor extensions below still use that of cursor 1.
 		if (this.numberOfAmplitudeCursors > 0) {
-			int[] xsAmp = new int[2];
-			int[] ysAmp = new int[2];
-			xsAmp[0] = bounds.x;
-			xsAmp[1] = bounds.x + bounds.width;
-			ysAmp[0] = ysAmp[1] = yFromAmp(bounds, insets, yAxis, yRange, freqDomainDoc.getAmpCursor());
+			int yAmp = yFromAmp(bounds, insets, yAxis, yRange, freqDomainDoc.getAmpCursor());
 			gClipped.setStroke(cursorStroke);
 			gClipped.setColor(ampCursor1Color);
-			gClipped.drawLine(xsAmp[0], ysAmp[0], xsAmp[1], ysAmp[1]);
+			gClipped.drawLine(bounds.x, yAmp, bounds.x + bounds.width, yAmp);
 		}
 		// Extensions use the unclipped graphics, so they run from the component bottom to just
 		// inside the border top, beyond the rounded corners.

@@ -192,6 +192,7 @@ public abstract class MultiOutputFormantDocument
 				public void rename(String name) { changeManager.rename(name); }
 				public void changed(DocumentChange changeType) { 
 					MultiOutputFormantDocument.this.lipSpectrum=null;//any change to the doc results in a new environment, so redo the spectrum
+					MultiOutputFormantDocument.this.gain=null;//the gain is made from the spectrum
 					changeManager.changed(changeType); 
 				}
 				public void update(DocumentChange changeType) { changeManager.update(changeType); }
@@ -337,8 +338,9 @@ public abstract class MultiOutputFormantDocument
 				public String name() { return changeManager.name(); }
 				public void rename(String name) { changeManager.rename(name); }
 				public void changed(DocumentChange changeType) { 
-					// Drops only the glottal cache; the lip and gain caches are left as they are.
+					// Drops the glottal cache and the gain made from it; the lip cache is left as it is.
 					MultiOutputFormantDocument.this.glottisSpectrum=null;
+					MultiOutputFormantDocument.this.gain=null;
 					changeManager.changed(changeType); 
 				}
 				public void update(DocumentChange changeType) { changeManager.update(changeType); }
@@ -488,11 +490,10 @@ public abstract class MultiOutputFormantDocument
 					return getAmplitude(atFrequency, 1);
 				}
 
-				// When gain or either spectrum it is made from is empty, both source spectra are
-				// rebuilt from one shared audio window. averagedOver is ignored on this path.
+				// When gain is empty, both source spectra are rebuilt from one shared audio
+				// window. averagedOver is ignored on this path.
 				public float getAmplitude(float atFrequency, int averagedOver) {
-					if (MultiOutputFormantDocument.this.gain == null || MultiOutputFormantDocument.this.lipSpectrum == null
-							|| MultiOutputFormantDocument.this.glottisSpectrum == null) {
+					if (MultiOutputFormantDocument.this.gain == null) {
 						// glottal and lip samples arrive interleaved from a single provider
 						LineAudioOutput.IAudioDataProvider interleavedAudioProvider = ((MultiOutputFormantSynthesizer)(MultiOutputFormantDocument.this.myTimeMedium)).getBothAudioProvider();
 						ISpectrumProvider spec = MultiOutputFormantDocument.this.getGlottalSpectrumProvider();

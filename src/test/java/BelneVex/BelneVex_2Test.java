@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -212,7 +213,7 @@ public class BelneVex_2Test {
 	@Test
 	public void aClickOnTheMeterMovesTheNearerCursorInBothDisplays() throws Exception {
 		// the meter spans the filter field inside its border
-		java.awt.Insets in = f.filterView.getInsets();
+		Insets in = f.filterView.getInsets();
 		int x = f.filterView.getX() - f.meterView.getX() + in.left + (f.filterView.getWidth() - in.left - in.right) * 4 / 5;
 		Point p = new Point(x, f.meterView.getHeight() / 2);
 		mouse(f.meterView, MouseEvent.MOUSE_PRESSED, p);

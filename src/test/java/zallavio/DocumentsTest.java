@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.function.IntToDoubleFunction;
+
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.Line;
@@ -105,17 +107,15 @@ public class DocumentsTest {
 		assertEquals(-12, doc.getComponentAmplitude(1), 0.01);
 		short[] played = ((LineAudioOutput.IAudioDataProvider) doc.medium()).getAudioData(50);
 		double a2 = FreqDomainDocument.dB2Lin(-12);
+		IntToDoubleFunction expected = n -> 32767 * (0.25 * Math.sin(2 * Math.PI * 440 * n / 10000.0)
+				+ a2 * Math.sin(1 + 2 * Math.PI * 1234.5 * n / 10000.0));
 		for (int n = 0; n < 50; n++) {
-			double expected = 32767 * (0.25 * Math.sin(2 * Math.PI * 440 * n / 10000.0)
-					+ a2 * Math.sin(1 + 2 * Math.PI * 1234.5 * n / 10000.0));
-			assertEquals(expected, played[n], 4);
+			assertEquals(expected.applyAsDouble(n), played[n], 4);
 		}
 		// the components keep their pitch after seconds of playback, which went on from sample 50
 		played = ((LineAudioOutput.IAudioDataProvider) doc.medium()).getAudioData(200000);
 		for (int n = 199950; n < 200000; n++) {
-			double expected = 32767 * (0.25 * Math.sin(2 * Math.PI * 440 * (n + 50) / 10000.0)
-					+ a2 * Math.sin(1 + 2 * Math.PI * 1234.5 * (n + 50) / 10000.0));
-			assertEquals(expected, played[n], 400);
+			assertEquals(expected.applyAsDouble(n + 50), played[n], 400);
 		}
 		assertEquals(5000, new AnharmonicLineSpectrumDocument().getXAxis().getMax());
 	}

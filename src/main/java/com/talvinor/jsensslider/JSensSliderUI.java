@@ -296,7 +296,8 @@ public class JSensSliderUI extends ComponentUI {
 	}
 
 	private void paintVectorLabels(Graphics2D g2d, Insets insets, int halfPadWidth, int gap) {
-		// Labels from an earlier paint are removed even when none are painted now.
+		// Labels are re-added as child components on every paint, so old ones are removed first to
+		// avoid duplicates, and also when none are painted now.
 		sensSlider.removeAll();
 		if(labelTable == null || labelTable.size() <= 0) {
 			return;
@@ -307,10 +308,7 @@ public class JSensSliderUI extends ComponentUI {
 	}
 	
 	private void drawLabels(Graphics2D g2d, Insets insets, int roundedCornerRadius, int minimum, int maximum, int orientation, int width, int height, int halfPadWidth, int trackWidth, int trackEdgeWidth, int tickLength, int gap, Dictionary<Integer, JLabel> labelTable) {
-		// Labels are re-added as child components on every paint, so old ones are removed first to
-		// avoid duplicates. This runs before the orientation check, so a non-vertical slider is
-		// left without labels.
-		sensSlider.removeAll();
+		// A non-vertical slider is left without labels; paintVectorLabels has removed the old ones.
 		if(orientation != SwingConstants.VERTICAL) {
 			return;
 		}
