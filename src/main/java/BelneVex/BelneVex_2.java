@@ -788,11 +788,11 @@ public class BelneVex_2 extends JFrame implements IHighContrast {
 		Hashtable<Integer, JLabel> labelTable = new Hashtable<Integer, JLabel>();
 		// The end keys follow the slider's minimum and maximum, but their label text is fixed at
 		// "50" and "450". Changing the slider range means changing these labels too.
-		labelTable.put(new Integer(f0.getMinimum()), new JLabel("50"));
-		labelTable.put(new Integer(150), new JLabel("150"));
-		labelTable.put(new Integer(250), new JLabel("250"));
-		labelTable.put(new Integer(350), new JLabel("350"));
-		labelTable.put(new Integer(f0.getMaximum()), new JLabel("450"));
+		labelTable.put(f0.getMinimum(), new JLabel("50"));
+		labelTable.put(150, new JLabel("150"));
+		labelTable.put(250, new JLabel("250"));
+		labelTable.put(350, new JLabel("350"));
+		labelTable.put(f0.getMaximum(), new JLabel("450"));
 		f0.setLabelTable(labelTable);
 		f0.setPaintLabels(true);
 		
@@ -849,9 +849,9 @@ public class BelneVex_2 extends JFrame implements IHighContrast {
 	private void setCustomViewTrimmings(FreqDomainView fdv, int basicSize, Font amplitudeLabelFont)
 	{
 		fdv.setShowAmplitudeLabel(true);
-        fdv.setAmplitudeLabelPosition(1);
+        fdv.setAmplitudeLabelPosition(FreqDomainView.amplitudeLabelPositionAtTop);
         fdv.setAmplitudeLabelStagger2nd(false);
-        fdv.setAmplitudeLabelSide(2);
+        fdv.setAmplitudeLabelSide(FreqDomainView.amplitudeLabelSideFlag);
         fdv.setAmplitudeLabelFlip(true);
         fdv.setAmplitudeLabelFont(amplitudeLabelFont);
         fdv.setAmplitudeLabelSpacing(4);
@@ -950,7 +950,7 @@ public class BelneVex_2 extends JFrame implements IHighContrast {
 		f0Label.setForeground(defaultForeground);
 		f0Label.setBackground(defaultBackground);
 
-		Color track = new Color(109,109,109);
+		Color track = defaultBackground;
 		Color trackEdge = defaultEdge;
 		Color pointer = cursor1Color;
 		Color pointerEdge = defaultForeground;
@@ -1325,7 +1325,7 @@ public class BelneVex_2 extends JFrame implements IHighContrast {
 					if (useHighContrastColors)
 						defaults.put(k, Color.BLACK);
 					else
-						defaults.put(k, new Color(109, 109, 109));
+						defaults.put(k, defaultBackground);
 				}
 			}
 			else if ((k.toString().contains("foreground")
