@@ -138,7 +138,7 @@ public class MeterView extends JPanel implements IChangeableDocument, MouseInput
 		float xMax = xMin + alignmentPanel.getWidth() - alignmentInsets.left - alignmentInsets.right;
 		// Every box is sized from the axis maximum, so box width stays fixed as the readout value
 		// changes.
-		String maximumString = Long.valueOf( axisRange.getMax() ).toString();
+		String maximumString = Long.toString( axisRange.getMax() );
 
 		float f1 = this.cursorProvider.getFreqDomainDoc().getCursor1();
 		// E.g. xMin 0, xMax 400, axis 0..8000 and f1 = 2000 give cursor1Pos = 100.
@@ -147,7 +147,7 @@ public class MeterView extends JPanel implements IChangeableDocument, MouseInput
 						/ ( axisRange.getMax() - axisRange.getMin() ) );
 		// Meter 1's box ends at its cursor and meter 2's box starts at its cursor, so the boxes
 		// stay apart while cursor 1 is left of cursor 2.
-		this.drawText( (Graphics2D) g, maximumString, Integer.valueOf( Math.round( f1 ) ).toString(), cursor1Pos, 0.0f,
+		this.drawText( (Graphics2D) g, maximumString, Integer.toString( Math.round( f1 ) ), cursor1Pos, 0.0f,
 				this.meterFontSize, true, ( this.isEnabled() ? this.meter1Color : this.meter1DisabledColor ),
 				( this.isEnabled() ? this.meter1TextColor : this.meter1DisabledTextColor ) );
 
@@ -156,7 +156,7 @@ public class MeterView extends JPanel implements IChangeableDocument, MouseInput
 			int cursor2Pos =
 					Math.round( xMin + ( xMax - xMin ) * ( f2 - axisRange.getMin() )
 							/ ( axisRange.getMax() - axisRange.getMin() ) );
-			this.drawText( (Graphics2D) g, maximumString, Integer.valueOf( Math.round( f2 ) ).toString(), cursor2Pos,
+			this.drawText( (Graphics2D) g, maximumString, Integer.toString( Math.round( f2 ) ), cursor2Pos,
 					0.0f, this.meterFontSize, false, ( this.isEnabled() ? this.meter2Color : this.meter2DisabledColor ),
 					( this.isEnabled() ? this.meter2TextColor : this.meter2DisabledTextColor ) );
 		}
@@ -184,8 +184,7 @@ public class MeterView extends JPanel implements IChangeableDocument, MouseInput
 		} else if( this.value == AMPLITUDE ) {
 			numberOfMeters = this.cursorProvider.getNumberOfAmplitudeCursors();
 		} else {
-			throw new IllegalStateException( new StringBuilder().append( "value " ).append( this.value )
-					.append( " not known" ).toString() );
+			throw new IllegalStateException( "value " + this.value + " not known" );
 		}
 		return numberOfMeters;
 	}
@@ -202,8 +201,8 @@ public class MeterView extends JPanel implements IChangeableDocument, MouseInput
 		g.setRenderingHint( RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON );
 		// Units are added to both strings so the box width includes them.
 		if( this.useUnits && this.units != null && !this.units.isEmpty() ) {
-			maximumString = new StringBuilder().append( maximumString ).append( " " ).append( this.units ).toString();
-			s = new StringBuilder().append( s ).append( " " ).append( this.units ).toString();
+			maximumString = maximumString + " " + this.units;
+			s = s + " " + this.units;
 		}
 		FontRenderContext frc = g.getFontRenderContext();
 		TextLayout maximumLayout = new TextLayout( maximumString, meterFont, frc );
@@ -235,43 +234,43 @@ public class MeterView extends JPanel implements IChangeableDocument, MouseInput
 	}
 
 	@Override
-	public void mouseClicked( MouseEvent arg0 ) {
-		this.setCursor( arg0 );
+	public void mouseClicked( MouseEvent me ) {
+		this.setCursor( me );
 	}
 
 	@Override
-	public void mouseEntered( MouseEvent arg0 ) {
+	public void mouseEntered( MouseEvent me ) {
 	}
 
 	@Override
-	public void mouseExited( MouseEvent arg0 ) {
+	public void mouseExited( MouseEvent me ) {
 	}
 
 	@Override
-	public void mousePressed( MouseEvent arg0 ) {
+	public void mousePressed( MouseEvent me ) {
 		// Press starts tracking and release ends it; both also move a cursor to the pointer.
 		this.mouseTracking = true;
-		this.setCursor( arg0 );
+		this.setCursor( me );
 	}
 
 	@Override
-	public void mouseReleased( MouseEvent arg0 ) {
+	public void mouseReleased( MouseEvent me ) {
 		this.mouseTracking = false;
-		this.setCursor( arg0 );
+		this.setCursor( me );
 	}
 
 	@Override
-	public void mouseDragged( MouseEvent arg0 ) {
+	public void mouseDragged( MouseEvent me ) {
 		if( mouseTracking ) {
-			this.setCursor( arg0 );
+			this.setCursor( me );
 		}
 	}
 
 	@Override
-	public void mouseMoved( MouseEvent arg0 ) {
+	public void mouseMoved( MouseEvent me ) {
 		// Follows the pointer only while tracking is on.
 		if( mouseTracking ) {
-			this.setCursor( arg0 );
+			this.setCursor( me );
 		}
 	}
 
