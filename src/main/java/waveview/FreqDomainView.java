@@ -126,7 +126,7 @@ public class FreqDomainView extends JPanel implements IChangeableDocument,
 	private void init() {
 		this.setPreferredSize(new Dimension(180, 180));
 		setStroke();
-		setCursorPaint();
+		setCursorStroke();
 
 		// Fills the freqs/amps cache before the first paint.
 		changed(DocumentChange.CONTENT);
@@ -452,8 +452,7 @@ public class FreqDomainView extends JPanel implements IChangeableDocument,
 
 	private void drawAmplitudeLabel(Graphics2D g2d, int x, int y, String label) {
 		// draw the label
-		String l = label;
-		g2d.drawString(l, x, y);
+		g2d.drawString(label, x, y);
 	}
 
 	/**
@@ -556,7 +555,7 @@ public class FreqDomainView extends JPanel implements IChangeableDocument,
 
 	public void setCursorStrokeWidth(float cursorStrokeWidth) {
 		this.cursorStrokeWidth = cursorStrokeWidth;
-		this.setCursorPaint();
+		this.setCursorStroke();
 	}
 
 	public Color getCursor1Color() {
@@ -591,7 +590,7 @@ public class FreqDomainView extends JPanel implements IChangeableDocument,
 		this.drawCursorExtensions = drawCursorExtensions;
 	}
 
-	private void setCursorPaint() {
+	private void setCursorStroke() {
 		cursorStroke = new BasicStroke(cursorStrokeWidth);
 	}
 

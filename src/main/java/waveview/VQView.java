@@ -982,8 +982,7 @@ public class VQView extends JPanel
      */
     public void addIPA(int codePoint, double height, double backness,
             Color color) {
-        final String temp = new String(Character.toChars(codePoint));
-        addIPA(temp, height, backness, color);
+        addIPA(new String(Character.toChars(codePoint)), height, backness, color);
 
     }
 
