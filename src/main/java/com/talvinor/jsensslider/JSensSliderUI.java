@@ -278,7 +278,7 @@ public class JSensSliderUI extends ComponentUI {
 			// calculate y position on vertical line where respective ticks which have to be drawn
 			int yRange = panelHeight-insets.top-insets.bottom-roundedCornerRadius;			
 			// draw respective ticks
-			g2d.setStroke(new BasicStroke((float)1.0));
+			g2d.setStroke(new BasicStroke(1.0f));
 			g2d.setColor(tickColor);
 			// Only called with tickSpacing > 0, so u always advances and the loop ends. u is a
 			// double, so the fraction below is computed without integer division.
@@ -329,7 +329,7 @@ public class JSensSliderUI extends ComponentUI {
 				if(tickFont != null) {
 					label.setFont(tickFont);
 				}
-				// find respective y/location of label counting from top of vertical slider
+				// find respective y/location of label counting from bottom of vertical slider
 				double uFrac = ((double)u-minimum)/(double)(maximum-minimum);
 				int y = (int)Math.round(insets.top+uFrac*yRange+roundedCornerRadius/2.0F);
 				FontMetrics fm = label.getFontMetrics(label.getFont());
@@ -369,13 +369,13 @@ public class JSensSliderUI extends ComponentUI {
 		float screenValue;
 		// horizontal sliders take the value from the x-coord, vertical ones from the y-coord
 		if(sensSlider.getOrientation() == SwingConstants.HORIZONTAL) {
-			screenMin = insets.left+(float)trackEdgeCornerRadius/(float)2;
-			screenMax = sensSlider.getWidth()-insets.right-(float)trackEdgeCornerRadius/(float)2;
+			screenMin = insets.left+trackEdgeCornerRadius/2f;
+			screenMax = sensSlider.getWidth()-insets.right-trackEdgeCornerRadius/2f;
 			screenValue = p.x;				
 		}
 		else {
-			screenMin = sensSlider.getHeight()-insets.bottom-(float)trackEdgeCornerRadius/(float)2;				
-			screenMax = insets.top+(float)trackEdgeCornerRadius/(float)2;
+			screenMin = sensSlider.getHeight()-insets.bottom-trackEdgeCornerRadius/2f;				
+			screenMax = insets.top+trackEdgeCornerRadius/2f;
 			screenValue = p.y;
 		}
 		// Linear map from the pixel span onto the model range. The vertical case uses the same
@@ -402,13 +402,13 @@ public class JSensSliderUI extends ComponentUI {
 			int trackCenter = insets.top+getTrackHeight(insets) / 2;
 			// Half the corner radius is added so the minimum lies inside the rounded end of the
 			// track.
-			int screenValue = insets.left+Math.round(proportion*(getTrackWidth(insets)-trackEdgeCornerRadius)+(float)trackEdgeCornerRadius/(float)2);			
+			int screenValue = insets.left+Math.round(proportion*(getTrackWidth(insets)-trackEdgeCornerRadius)+trackEdgeCornerRadius/2f);			
 			screenPoint = new Point(screenValue, trackCenter);
 		}
 		else {
 			int trackCenter = insets.left+getTrackWidth(insets) / 2;
 			// measured from the bottom edge of the track, offset by half of the corner radius
-			int screenValue = sensSlider.getHeight()-insets.bottom-Math.round((proportion*(getTrackHeight(insets)-trackEdgeCornerRadius)+(float)trackEdgeCornerRadius/(float)2));
+			int screenValue = sensSlider.getHeight()-insets.bottom-Math.round((proportion*(getTrackHeight(insets)-trackEdgeCornerRadius)+trackEdgeCornerRadius/2f));
 			screenPoint = new Point(trackCenter, screenValue);
 		}
 		return screenPoint;
