@@ -307,9 +307,7 @@ public class AnharmonicLineSpectrumDocument
 
 	@Override
 	public AxisRange getYAxis() {
-		AxisRange range =
-				new AxisRange(0, 90);
-		return range;
+		return new AxisRange(0, YMAX);
 	}
 
 }

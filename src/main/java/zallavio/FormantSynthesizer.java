@@ -121,7 +121,7 @@ public class FormantSynthesizer extends PeriodicSynthesizer {
 	
 	protected static void initializeLLSpeaker(Speaker llspeaker){
 		
-		llspeaker.SR = 10000;											// Sampling rate
+		llspeaker.SR = synthesisSamplingRate;											// Sampling rate
 		llspeaker.NF = 5;												// Number of formants
 		llspeaker.SS = 2;												// Stacking synthesizer
 		llspeaker.RS = 8;												// Resonance synthesizer

@@ -25,7 +25,7 @@ public class HarmonicSynthesizer extends NewPeriodicSynthesizer {
 	public HarmonicSynthesizer(double f, int n) {
 		// The rate is fixed at 10000, and the period is round(10000/f) samples. For example, 100
 		// Hz gives 100 samples.
-		super(10000,(int)Math.round(10000d/f));
+		super(synthesisSamplingRate,(int)Math.round(synthesisSamplingRate/f));
 		nHarmonics = n;
 	// guarantee the table substance for get method
 		amplitudeTable = new double[n];

@@ -39,7 +39,7 @@ public class MultiOutputFormantSynthesizer extends TimeMedium implements ITimeMe
 	public MultiOutputFormantSynthesizer() {
 		// Calls the superclass directly because this class's samplesPerSec(int) override always
 		// throws.
-		super.samplesPerSec(10000);
+		super.samplesPerSec(synthesisSamplingRate);
 		audioFormat = new AudioFormat(samplesPerSec(), 16, 1, true, true);
 		synth = new LLSynth();
 		frame = new LLFrame();
@@ -449,7 +449,7 @@ public class MultiOutputFormantSynthesizer extends TimeMedium implements ITimeMe
 	 */
 	@Override
 	public double fundamentalAmplitude() {
-		return (double) frame.AV;
+		return frame.AV;
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class RunningFormantSynthesizer
   public RunningFormantSynthesizer()
   {
 		// Calls the base setter because this class's override always throws.
-		super.samplesPerSec(10000);
+		super.samplesPerSec(synthesisSamplingRate);
 		spkr.setDefaults();
 		frame.setDefaults();
 		// F0 is in tenths of Hz, so 1250 gives 125 Hz.

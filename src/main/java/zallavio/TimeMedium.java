@@ -13,7 +13,7 @@ public class TimeMedium implements ITimeMedium
   private void init()
   {
     // clear() restores these same defaults: 11025 samples/s and zero samples.
-    nSamplesPerSec = 11025;
+    nSamplesPerSec = lowSamplingRate;
     nSamples = 0;
   }
 
