@@ -18,7 +18,7 @@ public class FFTEngine {
 	private static RealImagPairs complexFFT(float data[],int isign) {
 	// data is packed real/imag pairs; its length must be a power of 2
 
-		data = (float [])data.clone(); // in place algorithm follows
+		data = data.clone(); // in place algorithm follows
 
 		int n,mmax,m,j,istep,i;
 		float wtemp,wr,wpr,wpi,wi,theta;
@@ -153,7 +153,7 @@ public class FFTEngine {
 modifying real.
 */
 	public static float [] window(float [] real) {
-		float[] result = (float[])real.clone();
+		float[] result = real.clone();
 		for (int i = 0; i < result.length; i++ )
 			result[i] = (float)(result[i]*(0.5*(1-Math.cos(2*Math.PI*i / (result.length-1)))));
 		return result;

@@ -29,10 +29,10 @@ public abstract class MultiOutputFormantDocument
     		// myTimeMedium must be assigned before outDev, because outDev is built from the
     		// synth's lip provider. The document's own output therefore plays the lip signal.
     		myTimeMedium = new MultiOutputFormantSynthesizer();
-    		outDev = new LineAudioOutput(((MultiOutputFormantSynthesizer)myTimeMedium).getLipAudioProvider());
+    		outDev = new LineAudioOutput(myFormantSynth().getLipAudioProvider());
     }
     public void clear() {
-    	((MultiOutputFormantSynthesizer)myFormantSynth()).clear();
+    	myFormantSynth().clear();
     }
     
     public LineAudioOutput.IAudioDataProvider getLipAudioProvider() {
@@ -495,7 +495,7 @@ public abstract class MultiOutputFormantDocument
 				public float getAmplitude(float atFrequency, int averagedOver) {
 					if (MultiOutputFormantDocument.this.gain == null) {
 						// glottal and lip samples arrive interleaved from a single provider
-						LineAudioOutput.IAudioDataProvider interleavedAudioProvider = ((MultiOutputFormantSynthesizer)(MultiOutputFormantDocument.this.myTimeMedium)).getBothAudioProvider();
+						LineAudioOutput.IAudioDataProvider interleavedAudioProvider = MultiOutputFormantDocument.this.myFormantSynth().getBothAudioProvider();
 						ISpectrumProvider spec = MultiOutputFormantDocument.this.getGlottalSpectrumProvider();
 						// Reading both signals from the single interleaved provider keeps the
 						// glottal and lip spectra from the same time span, so their difference is
@@ -585,15 +585,13 @@ public abstract class MultiOutputFormantDocument
      * @return The newly set F0, generally the same as f0.
      */
     public double fundamental(double f0) {
-      double newF = myFormantSynth().fundamental(f0);
-      return newF;
+      return myFormantSynth().fundamental(f0);
     }
     public double fundamentalAmplitude() {
       return myFormantSynth().fundamentalAmplitude();
     }
     public double fundamentalAmplitude(double a) {
-      double newA = myFormantSynth().fundamentalAmplitude(a);
-      return newA;
+      return myFormantSynth().fundamentalAmplitude(a);
     }
     public void setFormantBandwidthValues(FormantBandwidthValues v) {
         myFormantSynth().setFormantBandwidthValues(v);
@@ -671,7 +669,7 @@ public abstract class MultiOutputFormantDocument
 	    				return spec.spectrum(0,averagedOver, false);//AMP SPEC
 	    			}
 	    			//if not the active doc, get fresh input from the audio provider
-					short[] samples = (short[])audio.getAudioData(spec.getSpectrumWindow());
+					short[] samples = audio.getAudioData(spec.getSpectrumWindow());
 					// If the computation throws, the sample count is printed and null is returned,
 					// which leaves the caller's cache empty.
 					try{

@@ -51,8 +51,7 @@ public class RunningFormantDocument
 	 */
 	public double fundamental(double f)
 	{
-		double newF = myFormantSynth().fundamental(f);
-		return newF;
+		return myFormantSynth().fundamental(f);
 	}
 
 	public double fundamentalAmplitude()
@@ -62,8 +61,7 @@ public class RunningFormantDocument
 
 	public double fundamentalAmplitude(double f)
 	{
-		double newF = myFormantSynth().fundamentalAmplitude(f);
-		return newF;
+		return myFormantSynth().fundamentalAmplitude(f);
 	}
 
 	/** Convenience Method Sets all the formants with one method call. */
