@@ -17,19 +17,19 @@ the last calculated spectrum
 	public float[] frequencies();
 
 /** Calculates a spectrum from the ISpectrumProvider document,
-stepping through time in intervals of T.
-@param   T	   spacing of the calculations.
-@param   fromT	   starting time at which this algorithm is done.
-@param   toT	   ending time at which this algorithm is performed.
+averaging frames that step through time around one position.
+@param   pos	   sample position the frames are centred on.
+@param   step	   spacing of the frames, in samples.
+@param   nToAverage	   number of frames averaged.
 @return		an array of floating point numbers representing
 		the calculated spectrum
 */
-	public float[] walkingSpectrum(int T, int fromT, int toT, boolean keepZero);
+	public float[] walkingSpectrum(int pos, int step, int nToAverage, boolean preemphasize);
 
 	/**
-	 * One overload is sized by output point count, the other covers the time range fromT to toT.
+	 * One overload takes a single frame at pos, the other averages nToAverage frames from pos.
 	 */
-	public float[] spectrum(int pointsOut, boolean absBins);
-	public float[] spectrum(int fromT, int toT, boolean absBins);
+	public float[] spectrum(int pos, boolean preemph);
+	public float[] spectrum(int pos, int nToAverage, boolean preemph);
 
 }
