@@ -53,7 +53,7 @@ public class FFTEngine {
 		while (n>mmax) {
 			istep=mmax<<1;
 			// For example, with mmax=4 the angle is isign*PI/2.
-			theta=(float)((double)isign*(Math.PI*2/mmax));
+			theta=(float)(isign*(Math.PI*2/mmax));
 			wtemp=(float)Math.sin(0.5*theta);
 			// wpr is cos(theta)-1, written as -2*sin^2(theta/2) to keep precision when theta is
 			// small.

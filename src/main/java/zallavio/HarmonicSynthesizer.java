@@ -85,7 +85,7 @@ ends the calculation, leaving the samples computed so far.
 		// Otherwise the table is rebuilt and a new array is made.
 		if (waveTableIsValid) {
 			for (int i=0; i<nSamples; i++) {
-				w.data[i] = (short)0;
+				w.data[i] = 0;
 			}
 		}
 		else {

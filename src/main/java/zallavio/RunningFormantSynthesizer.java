@@ -41,7 +41,7 @@ public class RunningFormantSynthesizer
 		spkr.setDefaults();
 		frame.setDefaults();
 		// F0 is in tenths of Hz, so 1250 gives 125 Hz.
-		frame.F0 = (short)1250;
+		frame.F0 = 1250;
 		// The rate must be copied into the speaker before Init(), which reads it.
 		spkr.SR = (short)nSamplesPerSec;
 		synth.Init(spkr);
