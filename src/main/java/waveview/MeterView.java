@@ -408,8 +408,8 @@ public class MeterView extends JPanel implements IChangeableDocument, MouseInput
 		return meterFontSize;
 	}
 
-	public void setMeterFontSize( int meterTextSize ) {
-		this.meterFontSize = meterTextSize;
+	public void setMeterFontSize( int meterFontSize ) {
+		this.meterFontSize = meterFontSize;
 	}
 
 	public Color getMeter1Color() {

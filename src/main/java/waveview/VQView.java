@@ -220,7 +220,7 @@ public class VQView extends JPanel
      * placed in a vertical, left aligned display (like a text format
      * display application)
      */
-    private boolean yAxisCaptionsVertical;
+    private boolean yAxisCaptionsLeftAligned;
 
     /**
      * The IPA font size is the height of the component divided by
@@ -294,7 +294,7 @@ public class VQView extends JPanel
         captionSize = 10F;
         xAxisCaptionSpacing = 0;
         yAxisCaptionSpacing = 0;
-        yAxisCaptionsVertical = false;
+        yAxisCaptionsLeftAligned = false;
         ipaChartFraction = defaultIPAChartFraction;
         legendChartFraction = defaultLegendChartFraction;
 
@@ -559,7 +559,7 @@ public class VQView extends JPanel
         drawEdgingItems(g2D, outline.getBounds());
 
         // Add the IPA characters
-        if (!(textDecorations.size() <= 0)) {
+        if (!textDecorations.isEmpty()) {
             for (TextDecoration td : textDecorations) {
                 drawIPA(g2D, td);
             }
@@ -597,7 +597,7 @@ public class VQView extends JPanel
 
         // Height (y-axis)
         if (yAxisCaptions != null) {
-            if (yAxisCaptionsVertical) {
+            if (yAxisCaptionsLeftAligned) {
                 drawLeftAlignedHeightCaptions(g2d, quadrilateralBounds, font);
             } else {
                 drawStaggeredHeightCaptions(g2d, quadrilateralBounds, font);
@@ -605,7 +605,7 @@ public class VQView extends JPanel
         }
 
         // Legend
-        if (!(legends.size() <= 0)) {
+        if (!legends.isEmpty()) {
             // The legend font is derived once from the height; later resizes or
             // setLegendChartFraction do not change it.
             if (legendFont == null) {
@@ -1281,11 +1281,11 @@ public class VQView extends JPanel
     }
 
     public boolean getYAxisCaptionsLeftAligned() {
-        return yAxisCaptionsVertical;
+        return yAxisCaptionsLeftAligned;
     }
 
-    public void setYAxisCaptionsLeftAligned(boolean yAxisCaptionsVertical) {
-        this.yAxisCaptionsVertical = yAxisCaptionsVertical;
+    public void setYAxisCaptionsLeftAligned(boolean yAxisCaptionsLeftAligned) {
+        this.yAxisCaptionsLeftAligned = yAxisCaptionsLeftAligned;
     }
 
     /*************************************************************************************
